@@ -121,11 +121,11 @@ class RoundsTest {
             for (rh state : List.of(x, y, mixed)) {
                 make.apply(state).a(new byte[0], new byte[0]);
             }
-            long[] rx = values(x);
-            long[] ry = values(y);
-            long[] expected = new long[rx.length];
-            for (int i = 0; i < rx.length; i++) {
-                expected[i] = (rx[i] & mask) | (ry[i] & ~mask);
+            long[] afterX = values(x);
+            long[] afterY = values(y);
+            long[] expected = new long[afterX.length];
+            for (int i = 0; i < afterX.length; i++) {
+                expected[i] = (afterX[i] & mask) | (afterY[i] & ~mask);
             }
             assertArrayEquals(expected, values(mixed));
         }
