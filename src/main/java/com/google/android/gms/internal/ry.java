@@ -44,7 +44,7 @@ final class ry
     // The two steps give bJ & ab: with bJ = 0b1100 and ab = 0b1010, 0b0100 ^ 0b1100 = 0b1000.
     this.a.bK = (this.a.bJ & ~this.a.ab);
     this.a.bK ^= this.a.bJ;
-    // cd and bi (line 30) start from the same value; only cd is then XORed with aZ.
+    // cd and bi (line 50) start from the same value; only cd is then XORed with aZ.
     this.a.cd = (this.a.ab | this.a.bJ);
     this.a.cd ^= this.a.aZ;
     this.a.bi = (this.a.ab | this.a.bJ);
@@ -53,12 +53,12 @@ final class ry
     this.a.ap ^= this.a.aZ;
     this.a.ci = (this.a.bJ & ~this.a.ab);
     this.a.ci ^= this.a.T;
-    // bz starts equal to ci from line 34; the two differ only in the term XORed in next.
+    // bz starts equal to ci from line 54; the two differ only in the term XORed in next.
     this.a.bz = (this.a.bJ & ~this.a.ab);
     this.a.bz ^= this.a.D;
     this.a.aE &= ~this.a.I;
     this.a.aE ^= this.a.aV;
-    // au is read with its entry value here; from line 45 it becomes scratch.
+    // au is read with its entry value here; from line 67 it becomes scratch.
     this.a.au = (this.a.I | this.a.au);
     this.a.au ^= this.a.aW;
     this.a.au = (this.a.Y & ~this.a.au);
@@ -180,7 +180,7 @@ final class ry
     this.a.aP ^= this.a.as;
     this.a.L ^= this.a.aP;
     // aZ still holds the value it had on entry here, since nothing in the pass has written it yet.
-    // Line 188 reads that same entry value again before overwriting it, so no write to aZ may be
+    // Line 222 reads that same entry value again before overwriting it, so no write to aZ may be
     // moved between them.
     this.a.aP = (this.a.L | this.a.aZ);
     this.a.aP ^= this.a.cb;
@@ -227,7 +227,7 @@ final class ry
     this.a.ap = (this.a.v & ~this.a.L);
     this.a.bQ &= ~this.a.L;
     this.a.bQ ^= this.a.ci;
-    // bT and aL must read ci while it is still L | f. Line 199 narrows ci to L & ~f: with L =
+    // bT and aL must read ci while it is still L | f. Line 235 narrows ci to L & ~f: with L =
     // 0b1100 and f = 0b1010, 0b1110 & ...0101 = 0b0100.
     this.a.ci = (this.a.L | this.a.f);
     this.a.bT = (this.a.v & this.a.ci);
@@ -350,7 +350,7 @@ final class ry
     this.a.bh |= this.a.N;
     this.a.bJ = (this.a.p ^ this.a.aj);
     this.a.bG ^= this.a.bJ;
-    // cd is computed as p & ~N here and again on line 311. Line 309 consumes this first copy, and
+    // cd is computed as p & ~N here and again on line 358. Line 356 consumes this first copy, and
     // the second is then extended differently.
     this.a.cd = (this.a.p & ~this.a.N);
     this.a.aq = (this.a.cd ^ this.a.aq);
@@ -403,7 +403,7 @@ final class ry
     this.a.aQ &= this.a.h;
     this.a.aQ ^= this.a.at;
     this.a.C ^= this.a.aQ;
-    // aQ and bh (line 362) both start as C | g. ce and by (lines 364 and 365) are both g & ~C &
+    // aQ and bh (line 411) both start as C | g. ce and by (lines 413 and 414) are both g & ~C &
     // ~K, and n is g & ~C.
     this.a.aQ = (this.a.C | this.a.g);
     this.a.aQ = (this.a.K & ~this.a.aQ);
@@ -675,8 +675,8 @@ final class ry
     this.a.ap = (this.a.C | this.a.ap);
     this.a.ap ^= this.a.aZ;
     this.a.ah ^= this.a.ap;
-    // W here still holds the value written at line 141, and aA holds its entry value. From line
-    // 646 on, both are reused as scratch.
+    // W here still holds the value written at line 169, and aA holds its entry value. From line
+    // 697 on, both are reused as scratch.
     this.a.W = (this.a.aA & this.a.W);
     this.a.W ^= this.a.ar;
     this.a.aI = (this.a.W | this.a.aI);
@@ -748,7 +748,7 @@ final class ry
     this.a.aO &= this.a.ai;
     this.a.aO ^= this.a.bv;
     this.a.at ^= this.a.aO;
-    // d is replaced here, and the reads of d at lines 961 and 963 see the new value.
+    // d is replaced here, and the reads of d at lines 1016 and 1018 see the new value.
     this.a.d = (this.a.at ^ this.a.d);
     this.a.ah = (this.a.ai & ~this.a.ah);
     this.a.ah ^= this.a.bw;
